@@ -1,0 +1,143 @@
+package com.example.xzc_pc.mylibrary.port;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class SerialPort extends PortObjects {
+
+    @Override
+    public boolean IsConnected() {
+        return mPortOpened;
+    }
+
+    @Override
+    public int OpenPort(String port, boolean pre) {
+        mPortOpened = false;
+        File device;
+        FileDescriptor mFd;
+
+        String[] strList = port.split(":");
+        if (strList == null) return 0;
+        device = new File(strList[0]);
+        int baudrate = Integer.parseInt(strList[1].trim());
+        // The root chmod is attempted only when pre is true and the device isn't already readable
+        // and writable.
+        if (pre) {
+            if (!device.canRead() || !device.canWrite()) {
+                try {
+                        /* Missing read/write permission, trying to chmod the file */
+                    Process su;
+                    su = Runtime.getRuntime().exec("/system/bin/su");
+                    // The path is quoted so spaces or quotes in it can't split the shell command.
+                    String cmd = "chmod 777 " + shellQuote(device.getAbsolutePath()) + "\n"
+                            + "exit\n";
+                    su.getOutputStream().write(cmd.getBytes());
+                    // Access is checked again after su exits, so a zero exit status alone doesn't
+                    // count as success.
+                    if ((su.waitFor() != 0) || !device.canRead()
+                            || !device.canWrite()) {
+                        return 2;
+                    }
+                } catch (Exception e) {
+                    return 2;
+                }
+            }
+        }
+        mFd = open(device.getAbsolutePath(), baudrate, 0);
+        if (mFd == null) {
+            return 0;
+        }
+        mInputStream = new FileInputStream(mFd);
+        // Both streams share one descriptor.
+        mOutputStream = new FileOutputStream(mFd);
+        mPortOpened = true;
+        return 1;
+    }
+
+    @Override
+    public int ClosePort() {
+        // The native close takes no descriptor. The flag is cleared and 1 is returned regardless.
+        close();
+        mPortOpened = false;
+        return 1;
+    }
+
+    @Override
+    public int WriteToPort(byte[] btBuffer, int statrt, int length) {
+        if (mPortOpened == true) {
+            try {
+                mOutputStream.write(btBuffer, statrt, length);
+                return length;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public int ReadFromPort(byte[] btRead, int length) {
+        int iRAvi = 0;
+        int iRTot = 0;
+        int iROne = 0;
+        byte bCounter = 0;
+        byte bMax = 1;    //default timeout
+        try {
+            while (true) {
+                iRAvi = mInputStream.available();
+                if (iRAvi == 0 && bCounter < bMax) {
+                    bCounter++;
+                    Thread.sleep(10);
+                    continue;
+                }
+                if (iRAvi == 0) return iRTot;
+                iROne = mInputStream.read(btRead, iRTot, length - iRTot);
+                iRTot += iROne;
+                if (iRTot == length) return iRTot;
+            }
+        } catch (IOException e) {
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return iRTot;
+    }
+
+    public ArrayList<String> GetBoundDevice() {
+        return null;
+    }
+
+    /**
+     * Wraps the value in single quotes and turns each quote into '\'' (close, escaped quote,
+     * reopen). For example, it's becomes 'it'\''s'.
+     */
+    private static String shellQuote(String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
+    }
+
+    @Override
+    public int ReadFromPort(byte[] btRead) {
+        int iROne = 0;
+        // reading here is disabled, so this always reports no data
+        boolean available = false;
+        try {
+            if (!available) return 0;
+            iROne = mInputStream.read(btRead, 0, btRead.length);
+        } catch (IOException e) {
+        }
+        return iROne;
+    }
+
+    static {
+        // Loaded when the class is first used, so open and close are bound before any call. If the
+        // library is missing, class use fails with UnsatisfiedLinkError.
+        System.loadLibrary("serialportprinter");
+    }
+
+    private static native FileDescriptor open(String path, int baudrate, int flags);
+
+    private static native void close();
+}
