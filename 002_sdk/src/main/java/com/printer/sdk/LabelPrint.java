@@ -364,4 +364,20 @@ public class LabelPrint {
 		}
 		return s;
 	}
+
+	// SKELETON-BEGIN (TSPL builders, filled by the TSPL issue)
+	public static String label_set_pageTSPL(int width, int height) { throw new UnsupportedOperationException("SKELETON"); }
+	public static String label_put_linesTSPL(int x, int y, int width, int height) { throw new UnsupportedOperationException("SKELETON"); }
+	public static String label_put_boxTSPL(int lineWidth, int x0, int y0, int x1, int y1) { throw new UnsupportedOperationException("SKELETON"); }
+	public static String label_put_circleTSPL(int x, int y, int diameter, int thickness) { throw new UnsupportedOperationException("SKELETON"); }
+	public static String label_put_textTSPL(int x, int y, boolean isSimplifiedChinese, int xMultiplication, int yMultiplication, PrinterConstants.PRotate rotate, String content) { throw new UnsupportedOperationException("SKELETON"); }
+	public static String label_put_drawBarcodeTSPL(int x, int y, String codeType, int height, int readable, int rotation, int narrow, int wide, String content) { throw new UnsupportedOperationException("SKELETON"); }
+	public static String label_put_drawQrcodeTSPL(int x, int y, String level, int cellWidth, int rotation, String content) { throw new UnsupportedOperationException("SKELETON"); }
+	public static String label_put_drawDataMatrixTSPL(int x, int y, int width, int height, String content) { throw new UnsupportedOperationException("SKELETON"); }
+	public static String label_put_drawPDF417TSPL(int x, int y, int width, int height, PrinterConstants.PRotate rotate, String content) { throw new UnsupportedOperationException("SKELETON"); }
+	public static String label_put_drawGraphicTSPL(int x, int y, int widthBytes, int height, int mode) { throw new UnsupportedOperationException("SKELETON"); }
+	public static byte[] bitmap2PrinterBytes(Bitmap bmp, int widthBytes, int height, int unused) { throw new UnsupportedOperationException("SKELETON"); }
+	public static String label_printTSPL(int sets, int copies) { throw new UnsupportedOperationException("SKELETON"); }
+	public static byte[] readFromRaw(android.content.Context context) { throw new UnsupportedOperationException("SKELETON"); }
+	// SKELETON-END
 }

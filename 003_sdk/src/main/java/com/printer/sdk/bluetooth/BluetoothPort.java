@@ -197,6 +197,11 @@ public class BluetoothPort implements BasePrinterPort {
 	}
 
 	@Override
+	public boolean isconnected() {
+		return mState == 101;
+	}
+
+	@Override
 	public boolean open(String address, int port) {
 		return false;
 	}

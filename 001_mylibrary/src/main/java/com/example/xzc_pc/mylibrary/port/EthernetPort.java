@@ -15,7 +15,17 @@ import java.util.ArrayList;
  * TCP port. A background thread queues incoming chunks in mRecvBuff, and the reads drain that
  * queue.
  */
-public class EthernetPort extends PortObjects {
+public class EthernetPort extends PortObjects implements com.printer.sdk.BasePrinterPort {
+    // SKELETON-BEGIN
+    public EthernetPort(String ip, int port, android.os.Handler handler) { throw new UnsupportedOperationException("SKELETON"); }
+    public boolean open() { throw new UnsupportedOperationException("SKELETON"); }
+    public boolean open(String ip, int port) { throw new UnsupportedOperationException("SKELETON"); }
+    public void close() { throw new UnsupportedOperationException("SKELETON"); }
+    public int write(byte[] data) { throw new UnsupportedOperationException("SKELETON"); }
+    public int read(byte[] buffer) { throw new UnsupportedOperationException("SKELETON"); }
+    public boolean isconnected() { throw new UnsupportedOperationException("SKELETON"); }
+    // SKELETON-END
+
 
 	private ArrayList<byte[]> mRecvBuff;	
 

@@ -7,7 +7,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class SerialPort extends PortObjects {
+public class SerialPort extends PortObjects implements com.printer.sdk.BasePrinterPort {
+    // SKELETON-BEGIN
+    public SerialPort(File device, int baudrate, int flags, android.os.Handler handler) { throw new UnsupportedOperationException("SKELETON"); }
+    public SerialPort() { }
+    public boolean open() { throw new UnsupportedOperationException("SKELETON"); }
+    public boolean open(String ip, int port) { throw new UnsupportedOperationException("SKELETON"); }
+    public void close() { throw new UnsupportedOperationException("SKELETON"); }
+    public int write(byte[] data) { throw new UnsupportedOperationException("SKELETON"); }
+    public int read(byte[] buffer) { throw new UnsupportedOperationException("SKELETON"); }
+    public boolean isconnected() { throw new UnsupportedOperationException("SKELETON"); }
+    // SKELETON-END
+
 
     @Override
     public boolean IsConnected() {
@@ -61,7 +72,7 @@ public class SerialPort extends PortObjects {
     @Override
     public int ClosePort() {
         // The native close takes no descriptor. The flag is cleared and 1 is returned regardless.
-        close();
+        nativeClose();
         mPortOpened = false;
         return 1;
     }
@@ -139,5 +150,5 @@ public class SerialPort extends PortObjects {
 
     private static native FileDescriptor open(String path, int baudrate, int flags);
 
-    private static native void close();
+    private static native void nativeClose();
 }

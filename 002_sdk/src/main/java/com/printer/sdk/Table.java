@@ -1,0 +1,5 @@
+package com.printer.sdk;
+
+public class Table {
+    public String getTableText() { throw new UnsupportedOperationException("SKELETON"); }
+}
