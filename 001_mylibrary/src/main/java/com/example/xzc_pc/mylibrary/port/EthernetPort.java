@@ -1,6 +1,9 @@
 package com.example.xzc_pc.mylibrary.port;
 
+import android.os.Handler;
 import android.util.Log;
+
+import com.printer.sdk.BasePrinterPort;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,16 +18,7 @@ import java.util.ArrayList;
  * TCP port. A background thread queues incoming chunks in mRecvBuff, and the reads drain that
  * queue.
  */
-public class EthernetPort extends PortObjects implements com.printer.sdk.BasePrinterPort {
-    // SKELETON-BEGIN
-    public EthernetPort(String ip, int port, android.os.Handler handler) { throw new UnsupportedOperationException("SKELETON"); }
-    public boolean open() { throw new UnsupportedOperationException("SKELETON"); }
-    public boolean open(String ip, int port) { throw new UnsupportedOperationException("SKELETON"); }
-    public void close() { throw new UnsupportedOperationException("SKELETON"); }
-    public int write(byte[] data) { throw new UnsupportedOperationException("SKELETON"); }
-    public int read(byte[] buffer) { throw new UnsupportedOperationException("SKELETON"); }
-    public boolean isconnected() { throw new UnsupportedOperationException("SKELETON"); }
-    // SKELETON-END
+public class EthernetPort extends PortObjects implements BasePrinterPort {
 
 
 	private ArrayList<byte[]> mRecvBuff;	
@@ -37,6 +31,67 @@ public class EthernetPort extends PortObjects implements com.printer.sdk.BasePri
 		
 	public EthernetPort(){		
 		mPortOpened = false;	
+	}
+
+	private String mIp;
+	private int mPort;
+	private Handler mHandler;
+
+	public EthernetPort(String ip, int port, Handler handler) {
+		this();
+		mIp = ip;
+		mPort = port;
+		mHandler = handler;
+	}
+
+	@Override
+	public boolean open() {
+		return open(mIp, mPort);
+	}
+
+	@Override
+	public boolean open(String ip, int port) {
+		boolean opened = OpenPort(ip + ":" + port, false) == 1;
+		postState(opened ? 101 : 102);
+		return opened;
+	}
+
+	@Override
+	public void close() {
+		if (mPortOpened) {
+			ClosePort();
+		}
+		postState(103);
+	}
+
+	/** The length written, or -1 when the port is not open or the write fails. */
+	@Override
+	public int write(byte[] data) {
+		if (!mPortOpened || WriteToPort(data, 0, data.length) != data.length) {
+			return -1;
+		}
+		return data.length;
+	}
+
+	/** The bytes that came since the last read, or -1 when the port is not open. */
+	@Override
+	public int read(byte[] buffer) {
+		if (!mPortOpened) {
+			return -1;
+		}
+		return ReadFromPort(buffer);
+	}
+
+	@Override
+	public boolean isconnected() {
+		return IsConnected();
+	}
+
+	/** Tells the handler, when there is one: 101 connected, 102 failed, 103 closed. */
+	private void postState(int state) {
+		if (mHandler != null) {
+			mHandler.obtainMessage(state).sendToTarget();
+		}
 	}
 
 	@Override
