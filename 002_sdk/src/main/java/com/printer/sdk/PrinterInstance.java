@@ -884,14 +884,14 @@ public class PrinterInstance {
         int imageHeight = tmpbmp.getHeight();
         int imageWidth = tmpbmp.getWidth();
         if (xAlign == PAlign.CENTER) {
-            x = x + (area_end_x - area_start_x - imageWidth) / 2;
+            x = area_start_x + (area_end_x - area_start_x - imageWidth) / 2;
         } else if (xAlign == PAlign.END) {
             x = area_end_x - imageWidth;
         } else {
             x = area_start_x;
         }
         if (yAlign == PAlign.CENTER) {
-            y = y + (area_end_y - area_start_y - imageHeight) / 2;
+            y = area_start_y + (area_end_y - area_start_y - imageHeight) / 2;
         } else if (yAlign == PAlign.END) {
             y = area_end_y - imageHeight;
         } else {
