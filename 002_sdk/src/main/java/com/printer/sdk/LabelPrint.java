@@ -230,7 +230,7 @@ public class LabelPrint {
 		return st1;
 	}
 	
-	static protected Map<Integer, String[]> dealContent(String text, int RowWidth, int FontRealSize, int RemainHeight)
+	static public Map<Integer, String[]> dealContent(String text, int RowWidth, int FontRealSize, int RemainHeight)
 	  {
 	    Map<Integer, String[]> contentList = new HashMap();
 
@@ -332,7 +332,7 @@ public class LabelPrint {
 			if (k > 0) {
 				tmp = 0;
 				for (int j = 0; j < k; j++) {
-					tmp += ((bmp.getPixel(bmp.getWidth() - j - 1, i) == Color.WHITE) ? (0)
+					tmp += ((bmp.getPixel(bmp.getWidth() - k + j, i) == Color.WHITE) ? (0)
 							: (Math.pow(2, 7 - j)));
 				}
 				ret += "" + int2String((byte) (tmp));

@@ -301,6 +301,10 @@ public class PrinterInstance {
 
     private String charsetName = "";
 
+    public void setCharsetName(String charsetName) {
+        this.charsetName = charsetName;
+    }
+
 
     public int printText(String content) {
         byte[] data = null;
