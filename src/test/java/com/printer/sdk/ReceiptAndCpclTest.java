@@ -145,7 +145,7 @@ public class ReceiptAndCpclTest {
                 PBarcodeType.CODE128, 2, 40, PRotate.Rotate_0);
         printer.drawQrCode(5, 6, "QR", PRotate.Rotate_0, 3, 1);
         printer.drawGraphic(20, 40, 10, 2, bmp);
-        printer.drawGraphic(100, 50, 130, 60, PAlign.END, PAlign.END, 10, 2, bmp);
+        printer.drawGraphic(100, 50, 130, 60, PAlign.CENTER, PAlign.CENTER, 10, 2, bmp);
         LabelPrint.LabelDataSize = 0;
         byte[] qr = LabelPrint.label_put_drawQrCode(3, 4, "Q", 0).getBytes();
         LabelPrint.buf_write(qr, qr.length, 0);
@@ -160,7 +160,7 @@ public class ReceiptAndCpclTest {
                 + "UT 0\r\nSETBOLD 0\r\nIT 0\r\nTEXT 24 0 100 50 中文AB中\r\n"
                 + "UT 0\r\nSETBOLD 0\r\nIT 0\r\nTEXT 24 0 136 77 文\r\n"
                 + "VB 128 1 0 50 10 20 123\r\n0 0 200 100 1\r\n 128 1 2 40 0 30 456\r\n5 63\r\nQR"
-                + "2 2 8 8 80800040" + "2 2 108 26 80800040"
+                + "2 2 8 8 80800040" + "2 2 98 22 80800040"
                 + "B QR 3 4 M 2 U 6 \r\nMA,Q\r\nENDQR\r\nVB 128 2 2 30 1 2 X\r\n"
                 + "PR 1\r\nFORM\r\nPRINT\r\n").getBytes());
     }

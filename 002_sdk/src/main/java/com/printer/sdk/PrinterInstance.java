@@ -301,10 +301,6 @@ public class PrinterInstance {
 
     private String charsetName = "";
 
-    public void setCharsetName(String charsetName) {
-        this.charsetName = charsetName;
-    }
-
 
     public int printText(String content) {
         byte[] data = null;
@@ -2155,6 +2151,14 @@ public class PrinterInstance {
         cmd[2] = (byte)value;
         this.sendBytesData(cmd);
 
+    }
+
+    public String getCharsetName() {
+        return charsetName;
+    }
+
+    public void setCharsetName(String charsetName) {
+        this.charsetName = charsetName;
     }
 
 
