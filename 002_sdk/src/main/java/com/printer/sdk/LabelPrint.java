@@ -1,9 +1,15 @@
 package com.printer.sdk;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;
 
+import com.printer.sdk.utils.PrintUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.Character.UnicodeBlock;
 import java.util.HashMap;
@@ -365,19 +371,113 @@ public class LabelPrint {
 		return s;
 	}
 
-	// SKELETON-BEGIN (TSPL builders, filled by the TSPL issue)
-	public static String label_set_pageTSPL(int width, int height) { throw new UnsupportedOperationException("SKELETON"); }
-	public static String label_put_linesTSPL(int x, int y, int width, int height) { throw new UnsupportedOperationException("SKELETON"); }
-	public static String label_put_boxTSPL(int lineWidth, int x0, int y0, int x1, int y1) { throw new UnsupportedOperationException("SKELETON"); }
-	public static String label_put_circleTSPL(int x, int y, int diameter, int thickness) { throw new UnsupportedOperationException("SKELETON"); }
-	public static String label_put_textTSPL(int x, int y, boolean isSimplifiedChinese, int xMultiplication, int yMultiplication, PrinterConstants.PRotate rotate, String content) { throw new UnsupportedOperationException("SKELETON"); }
-	public static String label_put_drawBarcodeTSPL(int x, int y, String codeType, int height, int readable, int rotation, int narrow, int wide, String content) { throw new UnsupportedOperationException("SKELETON"); }
-	public static String label_put_drawQrcodeTSPL(int x, int y, String level, int cellWidth, int rotation, String content) { throw new UnsupportedOperationException("SKELETON"); }
-	public static String label_put_drawDataMatrixTSPL(int x, int y, int width, int height, String content) { throw new UnsupportedOperationException("SKELETON"); }
-	public static String label_put_drawPDF417TSPL(int x, int y, int width, int height, PrinterConstants.PRotate rotate, String content) { throw new UnsupportedOperationException("SKELETON"); }
-	public static String label_put_drawGraphicTSPL(int x, int y, int widthBytes, int height, int mode) { throw new UnsupportedOperationException("SKELETON"); }
-	public static byte[] bitmap2PrinterBytes(Bitmap bmp, int widthBytes, int height, int unused) { throw new UnsupportedOperationException("SKELETON"); }
-	public static String label_printTSPL(int sets, int copies) { throw new UnsupportedOperationException("SKELETON"); }
-	public static byte[] readFromRaw(android.content.Context context) { throw new UnsupportedOperationException("SKELETON"); }
-	// SKELETON-END
+	// SIZE takes the label in mm, CLS clears the image buffer for the new label.
+	public static String label_set_pageTSPL(int widthMm, int heightMm) {
+		return logged("SIZE " + widthMm + " mm," + heightMm + " mm\r\nCLS\r\n");
+	}
+
+	public static String label_put_linesTSPL(int x, int y, int width, int height) {
+		return logged("BAR " + x + "," + y + "," + width + "," + height + "\r\n");
+	}
+
+	public static String label_put_boxTSPL(int lineWidth, int x0, int y0, int x1, int y1) {
+		return logged("BOX " + x0 + "," + y0 + "," + x1 + "," + y1 + "," + lineWidth + "\r\n");
+	}
+
+	public static String label_put_circleTSPL(int x, int y, int diameter, int thickness) {
+		return logged("CIRCLE " + x + "," + y + "," + diameter + "," + thickness + "\r\n");
+	}
+
+	// "TSS24.BF2" is the simplified Chinese 24 x 24 font, "3" the built-in 16 x 24 font.
+	public static String label_put_textTSPL(int x, int y, boolean isSimplifiedChinese, int xMultiplication,
+			int yMultiplication, PrinterConstants.PRotate rotate, String content) {
+		String font = isSimplifiedChinese ? "TSS24.BF2" : "3";
+		return logged("TEXT " + x + "," + y + ",\"" + font + "\"," + degreesTSPL(rotate) + "," + xMultiplication
+				+ "," + yMultiplication + ",\"" + content + "\"\r\n");
+	}
+
+	public static String label_put_drawBarcodeTSPL(int x, int y, String codeType, int height, int readable,
+			int rotation, int narrow, int wide, String content) {
+		return logged("BARCODE " + x + "," + y + ",\"" + codeType + "\"," + height + "," + readable + ","
+				+ rotation + "," + narrow + "," + wide + ",\"" + content + "\"\r\n");
+	}
+
+	// "A" is the automatic encoding mode.
+	public static String label_put_drawQrcodeTSPL(int x, int y, String level, int cellWidth, int rotation,
+			String content) {
+		return logged("QRCODE " + x + "," + y + "," + level + "," + cellWidth + ",A," + rotation + ",\"" + content
+				+ "\"\r\n");
+	}
+
+	public static String label_put_drawDataMatrixTSPL(int x, int y, int width, int height, String content) {
+		return logged("DMATRIX " + x + "," + y + "," + width + "," + height + ",\"" + content + "\"\r\n");
+	}
+
+	public static String label_put_drawPDF417TSPL(int x, int y, int width, int height,
+			PrinterConstants.PRotate rotate, String content) {
+		return logged("PDF417 " + x + "," + y + "," + width + "," + height + "," + degreesTSPL(rotate) + ",\""
+				+ content + "\"\r\n");
+	}
+
+	// Ends with the comma before the raster: the caller sends the raster and then the line end.
+	public static String label_put_drawGraphicTSPL(int x, int y, int widthBytes, int height, int mode) {
+		return logged("BITMAP " + x + "," + y + "," + widthBytes + "," + height + "," + mode + ",");
+	}
+
+	/**
+	 * The BITMAP raster: height rows of widthBytes bytes, the leftmost pixel in the high bit. TSPL
+	 * prints a cleared bit, so a bit is set (white) where the grey value is above 192. The last
+	 * argument is not read.
+	 */
+	public static byte[] bitmap2PrinterBytes(Bitmap bmp, int widthBytes, int height, int unused) {
+		byte[] data = new byte[widthBytes * height];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < widthBytes * 8; x++) {
+				int pixel = bmp.getPixel(x, y);
+				if (PrintUtils.toGray(Color.red(pixel), Color.green(pixel), Color.blue(pixel)) > 192) {
+					data[y * widthBytes + x / 8] |= 0x80 >> (x % 8);
+				}
+			}
+		}
+		return data;
+	}
+
+	public static String label_printTSPL(int sets, int copies) {
+		return logged("PRINT " + sets + "," + copies + "\r\n");
+	}
+
+	// The library's own monochrome BMP (res/raw/logo.bmp); null when it cannot be read.
+	public static byte[] readFromRaw(Context context) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			InputStream in = context.getResources().openRawResource(R.raw.logo);
+			byte[] buffer = new byte[1024];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return out.toByteArray();
+	}
+
+	private static String logged(String command) {
+		Log.i("fdh", command);
+		return command;
+	}
+
+	private static int degreesTSPL(PrinterConstants.PRotate rotate) {
+		switch (rotate) {
+		case Rotate_90:
+			return 90;
+		case Rotate_180:
+			return 180;
+		case Rotate_270:
+			return 270;
+		default:
+			return 0;
+		}
+	}
 }
