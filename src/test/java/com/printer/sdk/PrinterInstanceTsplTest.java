@@ -83,6 +83,8 @@ public class PrinterInstanceTsplTest {
         printer.drawCircleTSPL(3, 50, 60, 40);
         printer.drawTextTSPL(30, 40, true, 1, 2, PRotate.Rotate_90, "Hi");
         printer.drawTextTSPL(30, 80, false, 2, 1, PRotate.Rotate_0, "Ok");
+        // 200 dots hold 8 characters widened twice: two rows, each centred by its width in dots
+        printer.drawTextTSPL(0, 0, 200, 100, PAlign.CENTER, PAlign.START, false, 2, 1, PRotate.Rotate_0, "ABCDEFGHIJ");
         printer.drawBarCodeTSPL(10, 100, PBarcodeType.ITF, 50, true, PRotate.Rotate_0, 2, 4, "123");
         printer.draw2DBarCodeTSPL(10, 200, TwoDarCodeType.QR, 1, 4, PRotate.Rotate_180, "qr");
         printer.draw2DBarCodeTSPL(10, 300, TwoDarCodeType.DMATRIX, 60, 80, PRotate.Rotate_0, "dm");
@@ -92,6 +94,7 @@ public class PrinterInstanceTsplTest {
         printer.printTSPL(1, 2);
         assertSent("SIZE 56 mm,30 mm\r\nCLS\r\nBAR 10,20,300,2\r\nBOX 5,6,400,200,2\r\nCIRCLE 50,60,40,3\r\n"
                 + "TEXT 30,40,\"TSS24.BF2\",90,1,2,\"Hi\"\r\nTEXT 30,80,\"3\",0,2,1,\"Ok\"\r\n"
+                + "TEXT 4,0,\"3\",0,2,1,\"ABCDEFGH\"\r\nTEXT 76,27,\"3\",0,2,1,\"IJ\"\r\n"
                 + "BARCODE 10,100,\"UPCA\",50,1,0,2,4,\"123\"\r\nQRCODE 10,200,,4,A,180,\"qr\"\r\n"
                 + "DMATRIX 10,300,80,60,\"dm\"\r\nPDF417 10,400,200,60,270,\"pdf\"\r\n"
                 + "BITMAP 8,16,2,2,0," + RASTER + "\r\nBITMAP 47,48,2,2,1," + RASTER + "\r\nPRINT 1,2\r\n");
