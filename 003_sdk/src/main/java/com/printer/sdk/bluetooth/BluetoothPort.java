@@ -219,7 +219,6 @@ public class BluetoothPort implements BasePrinterPort {
 				}
 			}
 			if (receiveLength > 0) {
-				buffer = new byte[receiveLength];
 				inputStream.read(buffer);
 			}
 		} catch (IOException e) {

@@ -35,7 +35,6 @@ public class EthernetPort extends PortObjects implements BasePrinterPort {
 
 	private String mIp;
 	private int mPort;
-	private Handler mHandler;
 
 	public EthernetPort(String ip, int port, Handler handler) {
 		this();
@@ -51,26 +50,7 @@ public class EthernetPort extends PortObjects implements BasePrinterPort {
 
 	@Override
 	public boolean open(String ip, int port) {
-		boolean opened = OpenPort(ip + ":" + port, false) == 1;
-		postState(opened ? 101 : 102);
-		return opened;
-	}
-
-	@Override
-	public void close() {
-		if (mPortOpened) {
-			ClosePort();
-		}
-		postState(103);
-	}
-
-	/** The length written, or -1 when the port is not open or the write fails. */
-	@Override
-	public int write(byte[] data) {
-		if (!mPortOpened || WriteToPort(data, 0, data.length) != data.length) {
-			return -1;
-		}
-		return data.length;
+		return openAndPost(ip + ":" + port);
 	}
 
 	/** The bytes that came since the last read, or -1 when the port is not open. */
@@ -80,18 +60,6 @@ public class EthernetPort extends PortObjects implements BasePrinterPort {
 			return -1;
 		}
 		return ReadFromPort(buffer);
-	}
-
-	@Override
-	public boolean isconnected() {
-		return IsConnected();
-	}
-
-	/** Tells the handler, when there is one: 101 connected, 102 failed, 103 closed. */
-	private void postState(int state) {
-		if (mHandler != null) {
-			mHandler.obtainMessage(state).sendToTarget();
-		}
 	}
 
 	@Override

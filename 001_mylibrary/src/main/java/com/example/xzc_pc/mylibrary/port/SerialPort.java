@@ -1,5 +1,7 @@
 package com.example.xzc_pc.mylibrary.port;
 
+import android.os.Handler;
+
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -8,17 +10,39 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class SerialPort extends PortObjects implements com.printer.sdk.BasePrinterPort {
-    // SKELETON-BEGIN
-    public SerialPort(File device, int baudrate, int flags, android.os.Handler handler) { throw new UnsupportedOperationException("SKELETON"); }
-    public SerialPort() { }
-    public boolean open() { throw new UnsupportedOperationException("SKELETON"); }
-    public boolean open(String ip, int port) { throw new UnsupportedOperationException("SKELETON"); }
-    public void close() { throw new UnsupportedOperationException("SKELETON"); }
-    public int write(byte[] data) { throw new UnsupportedOperationException("SKELETON"); }
-    public int read(byte[] buffer) { throw new UnsupportedOperationException("SKELETON"); }
-    public boolean isconnected() { throw new UnsupportedOperationException("SKELETON"); }
-    // SKELETON-END
+    private File mDevice;
+    private int mBaudrate;
+    private int mFlags;
 
+    public SerialPort() {
+    }
+
+    public SerialPort(File device, int baudrate, int flags, Handler handler) {
+        mDevice = device;
+        mBaudrate = baudrate;
+        mFlags = flags;
+        mHandler = handler;
+    }
+
+    @Override
+    public boolean open() {
+        return open(mDevice.getAbsolutePath(), mBaudrate);
+    }
+
+    /** Opens the device at path with the given baud rate. */
+    @Override
+    public boolean open(String path, int baudrate) {
+        return openAndPost(path + ":" + baudrate);
+    }
+
+    /** The bytes read into buffer, or -1 when the port is not open. */
+    @Override
+    public int read(byte[] buffer) {
+        if (!mPortOpened) {
+            return -1;
+        }
+        return ReadFromPort(buffer, buffer.length);
+    }
 
     @Override
     public boolean IsConnected() {
@@ -58,7 +82,7 @@ public class SerialPort extends PortObjects implements com.printer.sdk.BasePrint
                 }
             }
         }
-        mFd = open(device.getAbsolutePath(), baudrate, 0);
+        mFd = open(device.getAbsolutePath(), baudrate, mFlags);
         if (mFd == null) {
             return 0;
         }
