@@ -149,6 +149,18 @@ public class PrintUtils {
         return heard;
     }
 
+    /**
+     * Gives the printer time to answer, since read only takes what has already come: 500 ms, as
+     * PrinterInstance waits before reading the settings it queries.
+     */
+    private static void waitAnswer() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static String bytesToHexString(byte[] src) {
         StringBuilder stringBuilder = new StringBuilder("");
         // Returns null, not an empty string, for null or empty input.
@@ -176,6 +188,7 @@ public class PrintUtils {
         PrinterInstance.mPrinter.sendBytesData(new byte[]{0x1D, 0x49, (byte) n});
 
         byte[] data = new byte[100];
+        waitAnswer();
         int len = PrinterInstance.mPrinter.read(data);
 
         return new String(data, 0, len);
@@ -190,6 +203,7 @@ public class PrintUtils {
         PrinterInstance.mPrinter.sendBytesData(ORDER_QUERY_LEN);
 
         byte[] data = new byte[10];
+        waitAnswer();
         int len = PrinterInstance.mPrinter.read(data);
 
         if (len != 4) {
@@ -209,6 +223,7 @@ public class PrintUtils {
         PrinterInstance.mPrinter.sendBytesData(ORDER_QUERY_BATTERY);
 
         byte[] data = new byte[10];
+        waitAnswer();
         int len = PrinterInstance.mPrinter.read(data);
 
         byte[] battery = null;
@@ -233,6 +248,7 @@ public class PrintUtils {
         PrinterInstance.mPrinter.sendBytesData(ORDER_QUERY_CONNECT_TYPE);
 
         byte[] data = new byte[10];
+        waitAnswer();
         int len = PrinterInstance.mPrinter.read(data);
 
         int result = 0;
