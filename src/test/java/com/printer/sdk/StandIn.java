@@ -21,8 +21,7 @@ public class StandIn implements Closeable {
     private final Path dir = Files.createTempDirectory("standin");
     private int port;
 
-    /** With no options nothing is started: tty() is then a pseudo-terminal that nobody answers. */
-    public StandIn() throws IOException {
+    private StandIn() throws IOException {
     }
 
     public static StandIn start(String... options) throws Exception {
@@ -43,11 +42,10 @@ public class StandIn implements Closeable {
         return port;
     }
 
-    /** A pseudo-terminal that socat joins to the stand-in (or to a second, unused one). */
+    /** A pseudo-terminal that socat joins to the stand-in. */
     public String tty() throws Exception {
         Path link = dir.resolve("tty");
-        String other = port == 0 ? "pty,raw,echo=0" : "tcp:127.0.0.1:" + port;
-        processes.add(new ProcessBuilder("socat", "pty,link=" + link + ",raw,echo=0,ignoreeof", other)
+        processes.add(new ProcessBuilder("socat", "pty,link=" + link + ",raw,echo=0,ignoreeof", "tcp:127.0.0.1:" + port)
                 .redirectErrorStream(true).redirectOutput(dir.resolve("socat.log").toFile()).start());
         await(() -> Files.exists(link));
         return link.toString();

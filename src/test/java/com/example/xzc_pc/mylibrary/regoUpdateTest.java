@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.printer.sdk.Pty;
 import com.printer.sdk.StandIn;
 
 import java.io.ByteArrayInputStream;
@@ -23,7 +24,9 @@ public class regoUpdateTest {
 
     @After
     public void stop() {
-        standIn.close();
+        if (standIn != null) {
+            standIn.close();
+        }
     }
 
     @Test
@@ -46,10 +49,11 @@ public class regoUpdateTest {
 
     @Test
     public void updatePrinterGivesUpWhenNobodyAnswers() throws Exception {
-        standIn = new StandIn();
-        long start = System.currentTimeMillis();
-        assertEquals(-1, new regoUpdate().UpdatePrinter(standIn.tty() + ":9600", new ByteArrayInputStream(new byte[10])));
-        // regoUpdate's own three 2 s pauses, then YModem's 5 s wait for 'C'
-        assertTrue(System.currentTimeMillis() - start < 13000);
+        try (Pty silent = new Pty()) {
+            long start = System.currentTimeMillis();
+            assertEquals(-1, new regoUpdate().UpdatePrinter(silent.device() + ":9600", new ByteArrayInputStream(new byte[10])));
+            // regoUpdate's own three 2 s pauses, then YModem's 5 s wait for 'C'
+            assertTrue(System.currentTimeMillis() - start < 13000);
+        }
     }
 }
