@@ -98,11 +98,12 @@ public class PrinterStatusTest {
     @Test
     public void printerStatusDecodesTheBytes() throws Exception {
         printer = StandIn.connect(peer.port());
-        peer.send(new byte[]{0x32});
+        // more bytes than each read's buffer holds (4, then 2): the read takes what fits
+        peer.send(new byte[]{0x32, 0x32, 0x32, 0x32, 0x32});
         assertEquals(1, printer.getPrinterStatus());
         peer.send(new byte[]{0x16});
         assertEquals(2, printer.getPrinterStatus());
-        peer.send(new byte[]{0x32, 0x08});
+        peer.send(new byte[]{0x32, 0x08, 0x32});
         assertEquals(4, printer.getPrinterStatus2());
     }
 }

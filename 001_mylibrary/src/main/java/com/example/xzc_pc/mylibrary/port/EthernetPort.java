@@ -126,7 +126,7 @@ public class EthernetPort extends PortObjects implements BasePrinterPort {
 					continue;
 				for(i=0;i<mRecvBuff.size();i++){
 					btBuf = mRecvBuff.get(i);
-					for(j=0;j<btBuf.length;j++)
+					for(j=0;j<btBuf.length && iRead<btRead.length;j++)
 						btRead[iRead++] = btBuf[j];
 				}
 				mRecvBuff.clear();
@@ -146,7 +146,7 @@ public class EthernetPort extends PortObjects implements BasePrinterPort {
 				return 0;
 			for(i=0;i<mRecvBuff.size();i++){
 				btBuf = mRecvBuff.get(i);
-				for(j=0;j<btBuf.length;j++)
+				for(j=0;j<btBuf.length && iRet<btRead.length;j++)
 					btRead[iRet++] = btBuf[j];
 			}
 			mRecvBuff.clear();
