@@ -56,6 +56,7 @@ JNIEXPORT jobject JNICALL Java_com_example_xzc_1pc_mylibrary_port_SerialPort_ope
 	int fd;
 	jclass fdClass;
 	jobject fileDescriptor;
+	jfieldID fdField;
 
 	if (speed == (speed_t) -1)
 		return NULL;
@@ -79,8 +80,13 @@ JNIEXPORT jobject JNICALL Java_com_example_xzc_1pc_mylibrary_port_SerialPort_ope
 	fdClass = (*env)->FindClass(env, "java/io/FileDescriptor");
 	fileDescriptor = (*env)->NewObject(env, fdClass,
 			(*env)->GetMethodID(env, fdClass, "<init>", "()V"));
-	(*env)->SetIntField(env, fileDescriptor,
-			(*env)->GetFieldID(env, fdClass, "fd", "I"), (jint) fd);
+	/* Android names the field "descriptor", the desktop JVM of the tests "fd". */
+	fdField = (*env)->GetFieldID(env, fdClass, "descriptor", "I");
+	if (fdField == NULL) {
+		(*env)->ExceptionClear(env);
+		fdField = (*env)->GetFieldID(env, fdClass, "fd", "I");
+	}
+	(*env)->SetIntField(env, fileDescriptor, fdField, (jint) fd);
 	last_fd = fd;
 	return fileDescriptor;
 }

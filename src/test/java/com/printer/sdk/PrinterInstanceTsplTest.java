@@ -93,8 +93,8 @@ public class PrinterInstanceTsplTest {
         printer.drawBitmapTSPL(0, 0, 100, 50, PAlign.CENTER, PAlign.END, 1, bitmap());
         printer.printTSPL(1, 2);
         assertSent("SIZE 56 mm,30 mm\r\nCLS\r\nBAR 10,20,300,2\r\nBOX 5,6,400,200,2\r\nCIRCLE 50,60,40,3\r\n"
-                + "TEXT 30,40,\"TSS24.BF2\",90,1,2,\"Hi\"\r\nTEXT 30,80,\"3\",0,2,1,\"Ok\"\r\n"
-                + "TEXT 4,0,\"3\",0,2,1,\"ABCDEFGH\"\r\nTEXT 76,27,\"3\",0,2,1,\"IJ\"\r\n"
+                + "TEXT 30,40,\"TSS24.BF2\",90,1,2,\"Hi\"\r\nTEXT 30,80,\"2\",0,2,1,\"Ok\"\r\n"
+                + "TEXT 4,0,\"2\",0,2,1,\"ABCDEFGH\"\r\nTEXT 76,27,\"2\",0,2,1,\"IJ\"\r\n"
                 + "BARCODE 10,100,\"UPCA\",50,1,0,2,4,\"123\"\r\nQRCODE 10,200,,4,A,180,\"qr\"\r\n"
                 + "DMATRIX 10,300,80,60,\"dm\"\r\nPDF417 10,400,200,60,270,\"pdf\"\r\n"
                 + "BITMAP 8,16,2,2,0," + RASTER + "\r\nBITMAP 47,48,2,2,1," + RASTER + "\r\nPRINT 1,2\r\n");

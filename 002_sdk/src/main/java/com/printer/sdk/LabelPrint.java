@@ -388,10 +388,11 @@ public class LabelPrint {
 		return logged("CIRCLE " + x + "," + y + "," + diameter + "," + thickness + "\r\n");
 	}
 
-	// "TSS24.BF2" is the simplified Chinese 24 x 24 font, "3" the built-in 16 x 24 font.
+	// "TSS24.BF2" is the simplified Chinese 24 x 24 font, "2" the built-in 12 x 20 font (12 dots a
+	// half-width character, as Utils.dealContentTL measures).
 	public static String label_put_textTSPL(int x, int y, boolean isSimplifiedChinese, int xMultiplication,
 			int yMultiplication, PrinterConstants.PRotate rotate, String content) {
-		String font = isSimplifiedChinese ? "TSS24.BF2" : "3";
+		String font = isSimplifiedChinese ? "TSS24.BF2" : "2";
 		return logged("TEXT " + x + "," + y + ",\"" + font + "\"," + degreesTSPL(rotate) + "," + xMultiplication
 				+ "," + yMultiplication + ",\"" + content + "\"\r\n");
 	}

@@ -21,8 +21,4 @@ public class XLog {
     public static void v(String tag, String msg) {
         Log.v(tag, msg);
     }
-
-    public static void d(String tag, String msg) {
-        Log.d(tag, msg);
-    }
 }
