@@ -53,7 +53,7 @@ public class EthernetPort extends PortObjects implements BasePrinterPort {
 		return openAndPost(ip + ":" + port);
 	}
 
-	/** The bytes that came since the last read, or -1 when the port is not open. */
+	/** The bytes that came since the last read, as many as buffer holds, or -1 when the port is not open. */
 	@Override
 	public int read(byte[] buffer) {
 		if (!mPortOpened) {
