@@ -12,10 +12,13 @@ import com.printer.sdk.TcpPeer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The mylibrary ports as PortObjects (J20) and the supported devices (J21). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,17 +54,30 @@ public class PortObjectsTest {
             assertTrue(port.IsConnected());
             assertEquals(2, port.WriteToPort(new byte[] {1, 2}, 0, 2));
             assertArrayEquals(new byte[] {1, 2}, peer.received(2));
-            peer.send(new byte[] {3, 4});
+            peer.send(new byte[] {3, 4, 5});
             byte[] buffer = new byte[2];
             assertEquals(2, port.ReadFromPort(buffer, 2));
             assertArrayEquals(new byte[] {3, 4}, buffer);
             assertEquals(1, port.ClosePort());
             assertFalse(port.IsConnected());
         }
+        assertEquals(1, new EthernetPort().ClosePort());
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            assertEquals(0, new EthernetPort().OpenPort("127.0.0.1:abc", false));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), uncaught);
     }
 
     @Test
     public void bluetoothPortByNameOrAddress() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertEquals(0, new BluetoothPort().OpenPort("MPT-II", false));
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:AA:BB");

@@ -70,7 +70,8 @@ public class BluetoothPort extends PortObjects{
 		}finally{
 			// Discovery is cancelled first because a running discovery slows down RFCOMM
 			// connections.
-			mBluetoothAdapter.cancelDiscovery(); 
+			if(mBluetoothAdapter!=null)
+				mBluetoothAdapter.cancelDiscovery(); 
 			if(iRet==1){
 				try {
 					// Connecting happens here only after a socket was created. A failed connect
@@ -81,6 +82,10 @@ public class BluetoothPort extends PortObjects{
 					mPortOpened = true;
 				} catch (IOException e) {
 					iRet = 0;
+					try {
+						mSocket.close();
+					} catch (IOException e2) {
+					}
 				}
 			}
 		}
@@ -181,7 +186,7 @@ public class BluetoothPort extends PortObjects{
 			Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
 			if (pairedDevices.size() > 0) {
 				for (BluetoothDevice device : pairedDevices) {
-					if (device.getName().equalsIgnoreCase(btDevice) ||device.getAddress().equalsIgnoreCase(btDevice))
+					if (btDevice.equalsIgnoreCase(device.getName()) ||device.getAddress().equalsIgnoreCase(btDevice))
 					{
 						strMac = device.getAddress();
 						break;

@@ -92,9 +92,9 @@ public class EthernetPort extends PortObjects implements BasePrinterPort {
 	public int ClosePort() {
 		byte iRet = 1;
 		try {
-			mOutputStream.close();
-			mInputStream.close();
-			mConnectedThread.cancel();
+			if(mOutputStream!=null) mOutputStream.close();
+			if(mInputStream!=null) mInputStream.close();
+			if(mConnectedThread!=null) mConnectedThread.cancel();
 			strPortName = null;
 			mPortOpened = false;
 		}catch (IOException e){
@@ -175,7 +175,12 @@ public class EthernetPort extends PortObjects implements BasePrinterPort {
 				isa = new InetSocketAddress(ipAddr, iPort);
 				mSocket = new Socket();
 				
-				mSocket.connect(isa, 5000);
+				try {
+					mSocket.connect(isa, 5000);
+				} catch (IOException e) {
+					mSocket.close();
+					throw e;
+				}
 				
 				mOutputStream = mSocket.getOutputStream();
 				mInputStream = mSocket.getInputStream();
@@ -186,6 +191,9 @@ public class EthernetPort extends PortObjects implements BasePrinterPort {
 			}catch (SocketException e) {				
 				e.getMessage();
 			}catch(IndexOutOfBoundsException e){
+				e.printStackTrace();
+			}catch(IllegalArgumentException e){
+				// a port that is not a number or is out of range
 				e.printStackTrace();
 			}catch (UnknownHostException e) {				
 				e.getMessage();

@@ -56,7 +56,7 @@ public class SerialPort extends PortObjects implements com.printer.sdk.BasePrint
         FileDescriptor mFd;
 
         String[] strList = port.split(":");
-        if (strList == null) return 0;
+        if (strList.length < 2 || !strList[1].trim().matches("\\d+")) return 0;
         device = new File(strList[0]);
         int baudrate = Integer.parseInt(strList[1].trim());
         // The root chmod is attempted only when pre is true and the device isn't already readable
@@ -71,6 +71,7 @@ public class SerialPort extends PortObjects implements com.printer.sdk.BasePrint
                     String cmd = "chmod 777 " + shellQuote(device.getAbsolutePath()) + "\n"
                             + "exit\n";
                     su.getOutputStream().write(cmd.getBytes());
+                    su.getOutputStream().flush();
                     // Access is checked again after su exits, so a zero exit status alone doesn't
                     // count as success.
                     if ((su.waitFor() != 0) || !device.canRead()
