@@ -14,6 +14,7 @@ import com.printer.sdk.PrinterConstants.PRotate;
 import com.printer.sdk.PrinterConstants.TwoDarCodeType;
 import com.printer.sdk.exception.ParameterErrorException;
 import com.printer.sdk.exception.PrinterPortNullException;
+import com.printer.sdk.exception.ReadException;
 import com.printer.sdk.exception.WriteException;
 
 import org.junit.After;
@@ -92,12 +93,13 @@ public class PrinterInstanceTsplTest {
         printer.drawBitmapTSPL(8, 16, 0, bitmap());
         printer.drawBitmapTSPL(0, 0, 100, 50, PAlign.CENTER, PAlign.END, 1, bitmap());
         printer.printTSPL(1, 2);
+        printer.pageSetupTSPL(1, 80, 40);
         assertSent("SIZE 56 mm,30 mm\r\nCLS\r\nBAR 10,20,300,2\r\nBOX 5,6,400,200,2\r\nCIRCLE 50,60,40,3\r\n"
                 + "TEXT 30,40,\"TSS24.BF2\",90,1,2,\"Hi\"\r\nTEXT 30,80,\"2\",0,2,1,\"Ok\"\r\n"
                 + "TEXT 4,0,\"2\",0,2,1,\"ABCDEFGH\"\r\nTEXT 76,27,\"2\",0,2,1,\"IJ\"\r\n"
                 + "BARCODE 10,100,\"UPCA\",50,1,0,2,4,\"123\"\r\nQRCODE 10,200,,4,A,180,\"qr\"\r\n"
                 + "DMATRIX 10,300,80,60,\"dm\"\r\nPDF417 10,400,200,60,270,\"pdf\"\r\n"
-                + "BITMAP 8,16,2,2,0," + RASTER + "\r\nBITMAP 47,48,2,2,1," + RASTER + "\r\nPRINT 1,2\r\n");
+                + "BITMAP 8,16,2,2,0," + RASTER + "\r\nBITMAP 47,48,2,2,1," + RASTER + "\r\nPRINT 1,2\r\nSIZE 80 mm,40 mm\r\nCLS\r\n");
     }
 
     @Test
@@ -146,9 +148,11 @@ public class PrinterInstanceTsplTest {
             answerWhenAsleep(new byte[] {answers[i]});
             assertEquals(statuses[i], printer.getPrinterStatusTSPL());
         }
+        // no answer
+        assertThrows(ReadException.class, printer::getPrinterStatusTSPL);
         answerWhenAsleep("TP-80".getBytes(ISO_8859_1));
         assertEquals("TP-80", printer.getPrinterNameTSPL().trim());
-        assertSent("\u001b!?\u001b!?\u001b!?\u001b!?");
+        assertSent("\u001b!?\u001b!?\u001b!?\u001b!?\u001b!?");
     }
 
     @Test

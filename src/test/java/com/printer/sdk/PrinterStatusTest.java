@@ -73,6 +73,9 @@ public class PrinterStatusTest {
         assertTrue(unasked(0x1E, printer::isPaperWillOut));
         assertEquals(-4, (int) unasked(0x16, printer::getCurrentStatus));
         assertEquals(0, (int) unasked(0x12, printer::getCurrentStatus));
+        // a closed port reads nothing: no status, not paper out
+        printer.closeConnection();
+        assertEquals(-1, printer.getCurrentStatus());
     }
 
     @Test

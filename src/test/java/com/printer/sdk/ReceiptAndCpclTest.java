@@ -128,6 +128,20 @@ public class ReceiptAndCpclTest {
     }
 
     @Test
+    public void areaTextInvertsOnceAndTakesLongRows() throws Exception {
+        printer.drawText(100, 50, 196, 150, PAlign.START, PAlign.START, "中文AB中文",
+                LableFontSize.Size_24, 0, 1, 0, 0, PRotate.Rotate_0);
+        // 832 dots in 16-dot type hold 104 characters a row
+        printer.setPaperWidth(832);
+        printer.drawText(0, 0, 832, 100, PAlign.START, PAlign.START, "a".repeat(110),
+                LableFontSize.Size_16, 0, 0, 0, 0, PRotate.Rotate_0);
+        assertSent(("UT 0\r\nSETBOLD 0\r\nIT 0\r\nTEXT 24 0 100 50 中文AB中\r\n"
+                + "UT 0\r\nSETBOLD 0\r\nIT 0\r\nTEXT 24 0 100 77 文\r\nINVERSE-LINE 100 50 196 50 100\r\n"
+                + "UT 0\r\nSETBOLD 0\r\nIT 0\r\nTEXT 55 0 0 0 " + "a".repeat(104) + "\r\n"
+                + "UT 0\r\nSETBOLD 0\r\nIT 0\r\nTEXT 55 0 0 19 aaaaaa\r\n").getBytes());
+    }
+
+    @Test
     public void cpclLabel() throws Exception {
         Bitmap bmp = white(10, 2);
         bmp.setPixel(0, 0, Color.BLACK);

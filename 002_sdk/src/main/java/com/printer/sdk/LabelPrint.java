@@ -261,7 +261,7 @@ public class LabelPrint {
 	      rHeight += FontRealSize;
 	      if (RemainHeight - rHeight > FontRealSize) {
 	        char[] testArrays = text.toCharArray();
-	        char[] retArry = new char[100];
+	        char[] retArry = new char[testArrays.length];
 	        for (int i = 0; i < testArrays.length; i++) {
 	          if (isChinese(testArrays[i]))
 	            nNum += 2;

@@ -147,6 +147,7 @@ public class PrinterInstance {
             myPrinterPort = new SerialPort(device, baudrate, flags, mHandler);
         } catch (Exception e) {
             e.printStackTrace();
+            myPrinterPort = null;
         }
 
     }
@@ -232,7 +233,9 @@ public class PrinterInstance {
                     for (int i = 0; i <= packetNum - 1; i++) {
                         System.arraycopy(srcData, i * PACKET_LENGTH, cacheBytes, 0,
                                 PACKET_LENGTH);
-                        myPrinterPort.write(cacheBytes);
+                        if (myPrinterPort.write(cacheBytes) < 0) {
+                            return -3;
+                        }
 
                         try {
                             Thread.sleep(20);
@@ -612,10 +615,11 @@ public class PrinterInstance {
                     0, underline);
 
 
-            if (reverse == 1) {
+            // the whole area is inverted once, after its last row is drawn
+            if (reverse == 1 && i == rowDetail.size() - 1) {
 
-                if ((area_end_x + mLineWidth) > 576) {
-                    area_end_x = 576 - mLineWidth;
+                if ((area_end_x + mLineWidth) > paperWidth) {
+                    area_end_x = paperWidth - mLineWidth;
                 }
 
                 area_end_x = area_end_x - mLineWidth;
@@ -932,12 +936,6 @@ public class PrinterInstance {
         switch (paperSizeType) {
             case 0:
                 setPaperWidthTSPL(448);
-                int result = printText(LabelPrint.label_set_pageTSPL(pageWidth, pageHeight));
-                if (result == -1) {
-                    throw new PrinterPortNullException("");
-                } else if (result == -3) {
-                    throw new WriteException("");
-                }
                 break;
             case 1:
                 setPaperWidthTSPL(640);
@@ -946,7 +944,13 @@ public class PrinterInstance {
                 setPaperWidthTSPL(800);
                 break;
             default:
-                break;
+                return;
+        }
+        int result = printText(LabelPrint.label_set_pageTSPL(pageWidth, pageHeight));
+        if (result == -1) {
+            throw new PrinterPortNullException("");
+        } else if (result == -3) {
+            throw new WriteException("");
         }
     }
 
@@ -1354,7 +1358,7 @@ public class PrinterInstance {
                     break;
                 }
             }
-            if (readLen == -1) {
+            if (readLen < 1) {
                 throw new ReadException("");
             }
             retByte = buffer[0];
@@ -2262,7 +2266,7 @@ public class PrinterInstance {
             }
 
         }
-        if(readLen == 0){
+        if(readLen <= 0){
             return -1;
         }
         Log.e("PrinterInstance", "" + temp);
@@ -2317,7 +2321,7 @@ public class PrinterInstance {
                 return -1;
             }
         }
-        if(readLen == 0){
+        if(readLen <= 0){
             return -1;
         }
         Log.e("PrinterInstance", "" + temp);
