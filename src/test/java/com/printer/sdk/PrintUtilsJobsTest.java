@@ -95,6 +95,12 @@ public class PrintUtilsJobsTest {
         assertTrue(printer.drawLine(300, 1, 2) && printer.onDownImgIntoPrinter(b, 3) && printer.onPrintDownPrinter(3));
         assertTrue(printer.powerOff());
         assertFalse(printer.drawLine(-1, 1, 1) || printer.onDownImgIntoPrinter(b, 8) || printer.onPrintDownPrinter(8));
+        // 10 dots wide: the two past the first byte are not sent and don't reach the next row
+        Bitmap tail = Bitmap.createBitmap(10, 2, Bitmap.Config.ARGB_8888);
+        tail.eraseColor(Color.WHITE);
+        tail.setPixel(8, 0, Color.BLACK);
+        tail.setPixel(9, 0, Color.BLACK);
+        assertTrue(printer.onDownImgIntoPrinter(tail, 4));
         ByteArrayOutputStream want = new ByteArrayOutputStream();
         for (int[] label : new int[][]{{1, 1}, {2, 3}}) {
             // 8 rows, no blank one, 1 byte wide, 8 * 50 data bytes: each row padded to 48 bytes
@@ -108,6 +114,7 @@ public class PrintUtilsJobsTest {
         }
         want.write(bytes(0x1B, 0x27, 1, 0, 1, 0, 0x2C, 1, 0x0D, 0x1B, 0x27, 1, 0, 1, 0, 0x2C, 1, 0x0D));
         want.write(bytes(0x1B, 0xFE, 3, 1, 0, 8, 0, 0xF0, 0xF0, 0xF0, 0xF0, 0xF0, 0xF0, 0xF0, 0xF0, 0x1C, 'P', 3, 0x1B, 0xFF, 0x30, 0));
+        want.write(bytes(0x1B, 0xFE, 4, 1, 0, 2, 0, 0, 0));
         assertArrayEquals(want.toByteArray(), peer.received(want.size() + 1));
     }
 }

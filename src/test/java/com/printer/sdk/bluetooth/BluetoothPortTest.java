@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.util.Arrays;
@@ -48,22 +49,30 @@ public class BluetoothPortTest {
         byte[] sent = new byte[2];
         socket.getOutputStreamSink().read(sent);
         assertArrayEquals(new byte[] {1, 2}, sent);
-        socket.getInputStreamFeeder().write(new byte[] {5, 6});
+        // a second port, to another printer on a socket of its own, keeps to its own link
+        ShadowBluetoothDevice.reset();
+        assertTrue(new BluetoothPort("00:11:22:33:AA:CC", null).open());
+        // more than the buffer holds: the count is what the buffer took
+        socket.getInputStreamFeeder().write(new byte[] {5, 6, 7});
         byte[] buffer = new byte[2];
         assertEquals(2, port.read(500, buffer));
         assertArrayEquals(new byte[] {5, 6}, buffer);
+        // opening a connected port connects again
+        assertTrue(port.open());
         port.close();
-        assertEquals(Arrays.asList(101, 103), handler.states);
+        assertEquals(Arrays.asList(101, 103, 101, 103), handler.states);
     }
 
     /** The secure socket fails; the insecure retry fails while the adapter is off and connects once it is on. */
     @Test
     public void retryPathThroughPrinterInstance() throws Exception {
         socket().close();
-        assertFalse(PrinterInstance.getPrinterInstance(device, handler).openConnection());
+        PrinterInstance printer = PrinterInstance.getPrinterInstance(device, handler);
+        assertFalse(printer.openConnection());
         assertNull(PrinterInstance.mPrinter);
         shadowOf(adapter).setEnabled(true);
-        assertTrue(PrinterInstance.getPrinterInstance(device, handler).openConnection());
+        // the same instance tries again
+        assertTrue(printer.openConnection());
         assertEquals(Arrays.asList(102, 101), handler.states);
     }
 

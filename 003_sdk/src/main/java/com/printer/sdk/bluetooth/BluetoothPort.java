@@ -31,8 +31,8 @@ public class BluetoothPort implements BasePrinterPort {
 	private final UUID PRINTER_UUID = UUID
 			.fromString("00001101-0000-1000-8000-00805f9b34fb");
 
-	private static InputStream inputStream = null;
-	private static OutputStream outputStream = null;
+	private InputStream inputStream = null;
+	private OutputStream outputStream = null;
 
 	/***
 	 * Constructor.
@@ -45,6 +45,7 @@ public class BluetoothPort implements BasePrinterPort {
 	public BluetoothPort(BluetoothDevice bluetoothDevice, Handler handler) {
 		mHandler = handler;
 		mDevice = bluetoothDevice;
+		mDeviceAddress = bluetoothDevice.getAddress();
 		mAdapter = BluetoothAdapter.getDefaultAdapter();
 		mState = 103;
 	}
@@ -61,6 +62,7 @@ public class BluetoothPort implements BasePrinterPort {
 		mHandler = handler;
 		mAdapter = BluetoothAdapter.getDefaultAdapter();
 		mDevice = mAdapter.getRemoteDevice(address);
+		mDeviceAddress = address;
 		mState = 103;
 	}
 
@@ -68,10 +70,15 @@ public class BluetoothPort implements BasePrinterPort {
 	public boolean open() {
 		boolean isConneted = false;
 
+		// close() forgets the device: it is found again by its address
+		if (mDevice == null) {
+			mDevice = mAdapter.getRemoteDevice(mDeviceAddress);
+		}
 		XLog.i(TAG, "connect to: " + mDevice.getName());
 
 		if (mState != 103) {
 			close();
+			mDevice = mAdapter.getRemoteDevice(mDeviceAddress);
 		}
 		isConneted = connect2Device();
 		return isConneted;
@@ -219,7 +226,7 @@ public class BluetoothPort implements BasePrinterPort {
 				}
 			}
 			if (receiveLength > 0) {
-				inputStream.read(buffer);
+				receiveLength = inputStream.read(buffer);
 			}
 		} catch (IOException e) {
 			XLog.w(TAG, "read error1");

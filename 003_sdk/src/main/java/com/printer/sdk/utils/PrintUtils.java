@@ -503,6 +503,8 @@ public class PrintUtils {
 
         //循环图片的y轴
         for (int y = 0; y < h0; y++) {
+            // The pixels after the last full byte of a row are not sent and do not carry into the next row.
+            temp = 0;
             //循环图片的x轴
             for (int x = 0; x < w0; x++) {
                 //取得当前像素点
