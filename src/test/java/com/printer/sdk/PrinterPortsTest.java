@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Arrays;
 
-/** Wi-Fi/TCP (J1), USB (J3) and serial (J4) through PrinterInstance as an app calls it. */
+/** Wi-Fi/TCP, USB and serial through PrinterInstance as an app calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterPortsTest {
     private final StateRecorder handler = new StateRecorder();

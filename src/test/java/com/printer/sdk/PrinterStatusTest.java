@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J13. getCurrentStatus, getPrinterStatus() and getPrinterStatus2 send an empty query, so only a
+ * getCurrentStatus, getPrinterStatus() and getPrinterStatus2 send an empty query, so only a
  * status byte that the printer sends of itself reaches them: here a TcpPeer sends it unasked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.util.Arrays;
 
-/** J5 to J8 through PrinterInstance over TCP: what the peer receives. */
+/** Receipts, tables, barcodes and CPCL labels through PrinterInstance over TCP: what the peer receives. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptAndCpclTest {
     private TcpPeer peer;

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Runs stubs/StandInPrinter.java on a free port (its log goes to target/standin-PORT.log) and socat
- * pseudo-terminals for serial jobs; close() ends what it started.
+ * pseudo-terminals for serial links; close() ends what it started.
  */
 public class StandIn implements Closeable {
     private final List<Process> processes = new ArrayList<>();

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Bluetooth discovery (J18). */
+/** Bluetooth discovery. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothDiscoverTest {
 

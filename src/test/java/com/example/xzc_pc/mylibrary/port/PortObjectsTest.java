@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The mylibrary ports as PortObjects (J20) and the supported devices (J21). */
+/** The mylibrary ports as PortObjects and the supported devices. */
 @RunWith(RobolectricTestRunner.class)
 public class PortObjectsTest {
 

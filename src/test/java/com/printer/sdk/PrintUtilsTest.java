@@ -16,13 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14 to J17: settings, queries and stored images through PrintUtils, against the stand-in or a TcpPeer. */
+/** Settings, queries and stored images through PrintUtils, against the stand-in or a TcpPeer. */
 @RunWith(RobolectricTestRunner.class)
-public class PrintUtilsJobsTest {
+public class PrintUtilsTest {
     private final TcpPeer peer = new TcpPeer();
     private StandIn standIn;
 
-    public PrintUtilsJobsTest() throws Exception {
+    public PrintUtilsTest() throws Exception {
     }
 
     @After
