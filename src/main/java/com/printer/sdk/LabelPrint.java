@@ -238,7 +238,7 @@ public class LabelPrint {
 	
 	static public Map<Integer, String[]> dealContent(String text, int RowWidth, int FontRealSize, int RemainHeight)
 	  {
-	    Map<Integer, String[]> contentList = new HashMap();
+	    Map<Integer, String[]> contentList = new HashMap<>();
 
 	    int tNum = 0;
 	    int nNum = 0;
@@ -279,7 +279,7 @@ public class LabelPrint {
 	        rowText = String.valueOf(retArry).trim();
 	        // Key is the row index. The value holds the units the row used and its trimmed text.
 	        // Empty text returns an empty map.
-	        contentList.put(Integer.valueOf(rCount), new String[] { String.valueOf(fLen), rowText });
+	        contentList.put(rCount, new String[] { String.valueOf(fLen), rowText });
 	        tempText = text.substring(fNum + 1);
 
 	        text = tempText;

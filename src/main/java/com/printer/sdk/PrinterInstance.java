@@ -574,12 +574,10 @@ public class PrinterInstance {
 
             if (xAlign == PAlign.CENTER) {
                 text_x = area_start_x
-                        + (areaWidth - Integer.parseInt(((String[]) rowDetail
-                        .get(Integer.valueOf(i)))[0])) / 2;
+                        + (areaWidth - Integer.parseInt(rowDetail.get(i)[0])) / 2;
             } else if (xAlign == PAlign.END) {
                 text_x = area_start_x
-                        + (areaWidth - Integer.parseInt(((String[]) rowDetail
-                        .get(Integer.valueOf(i)))[0]));
+                        + (areaWidth - Integer.parseInt(rowDetail.get(i)[0]));
             } else {
                 text_x = area_start_x;
             }
@@ -597,7 +595,7 @@ public class PrinterInstance {
             }
 
             Log.i("PrinterInstance", "area_start_x:" + area_start_x + "area_end_x" + area_end_x + "areaWidth:"
-                    + areaWidth + "text_x:" + text_x + "" + Integer.parseInt(((String[]) rowDetail.get(Integer.valueOf(i)))[0]));
+                    + areaWidth + "text_x:" + text_x + "" + Integer.parseInt(rowDetail.get(i)[0]));
 
 
             if (i == 0) {
@@ -605,7 +603,7 @@ public class PrinterInstance {
             } else {
                 text_y += i * characterSize + i * 3;
             }
-            String str = ((String[]) rowDetail.get(i))[1];
+            String str = rowDetail.get(i)[1];
             if (underline < 0 || underline > 2){
                 underline = 0 ;
             }
@@ -1335,9 +1333,9 @@ public class PrinterInstance {
         byte[] clear = new byte[20];
         read(clear);
         byte[] data = new byte[3];
-        data[0] = (byte) 0x1B;
-        data[1] = (byte) 0x21;
-        data[2] = (byte) 0x3F;
+        data[0] = 0x1B;
+        data[1] = 0x21;
+        data[2] = 0x3F;
         int result1 = sendBytesData(data);
         Log.i("", "向打印机写入数据的长度：" + result1);
         if (result1 == -1) {
@@ -1369,7 +1367,7 @@ public class PrinterInstance {
             Log.i("", "查询到的byte值---------------------------------------------------------------------------++" + retByte);
             Log.i("", Utils.bytesToHexString(buffer, buffer.length) + "");
 
-            if (retByte == (byte) 0x00) {
+            if (retByte == 0x00) {
                 status = 0;
             } else if (retByte == (byte) 0xC1) {
                 status = -2;

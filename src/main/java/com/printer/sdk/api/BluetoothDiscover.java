@@ -17,11 +17,11 @@ public class BluetoothDiscover {
     public static BluetoothDevice getBondedPrinterByName(String btPrinterNamePrefix) {
         Set<BluetoothDevice> bluetoothDevices = getBondedPrinters();
         if(bluetoothDevices.size() > 0) {
-            Iterator iterator = bluetoothDevices.iterator();
+            Iterator<BluetoothDevice> iterator = bluetoothDevices.iterator();
 
             // Case-insensitive prefix match on the bonded device's name
             while(iterator.hasNext()) {
-                BluetoothDevice bluetoothDevice = (BluetoothDevice)iterator.next();
+                BluetoothDevice bluetoothDevice = iterator.next();
                 String deviceName = bluetoothDevice.getName();
                 // getName can be null for a bonded device, so such devices are skipped.
                 if(deviceName != null && deviceName.toLowerCase().startsWith(btPrinterNamePrefix.toLowerCase())) {
@@ -39,7 +39,7 @@ public class BluetoothDiscover {
         return bluetoothDevices;
     }
 
-    public static android.bluetooth.BluetoothDevice getPrinter(String bdAddr) {
+    public static BluetoothDevice getPrinter(String bdAddr) {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // Throws IllegalArgumentException unless bdAddr is a valid uppercase colon-separated
         // address.

@@ -450,7 +450,7 @@ public class PrintUtils {
      * 关闭打印机
      */
     public static void powerOff() {
-        PrinterInstance.mPrinter.sendBytesData(new byte[]{0x1B, (byte) 0xFF, (byte) 0x30, 0x00});
+        PrinterInstance.mPrinter.sendBytesData(new byte[]{0x1B, (byte) 0xFF, 0x30, 0x00});
         // 读取响应
         byte[] data = new byte[10];
         // The response is read so it does not stay in the input, but its content is ignored.

@@ -203,7 +203,7 @@ public class BluetoothPort extends PortObjects{
 		if (blueAdapter != null) {
 			Set<BluetoothDevice> btdevice = blueAdapter.getBondedDevices();
 			for (Iterator<BluetoothDevice> iterator = btdevice.iterator(); iterator.hasNext();) {
-				BluetoothDevice bt = (BluetoothDevice) iterator.next();
+				BluetoothDevice bt = iterator.next();
 				// Each entry has the form "name,address;".
 				String strNames = bt.getName() + "," + bt.getAddress() + ";";
 				strValue.add(strNames);

@@ -2,6 +2,8 @@ package com.example.xzc_pc.mylibrary.port;
 
 import android.os.Handler;
 
+import com.printer.sdk.BasePrinterPort;
+
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -9,7 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class SerialPort extends PortObjects implements com.printer.sdk.BasePrinterPort {
+public class SerialPort extends PortObjects implements BasePrinterPort {
     private File mDevice;
     private int mBaudrate;
     private int mFlags;
