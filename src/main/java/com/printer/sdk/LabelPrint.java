@@ -244,7 +244,6 @@ public class LabelPrint {
 	    int nNum = 0;
 	    int fNum = 0;
 	    int fLen = 0;
-	    String tempText = "";
 	    // Worked example: RowWidth 384 and FontRealSize 24 give 384 / 24 * 2 = 32 units per row,
 	    // so 16 CJK characters or 32 others.
 	    String rowText = "";
@@ -280,9 +279,7 @@ public class LabelPrint {
 	        // Key is the row index. The value holds the units the row used and its trimmed text.
 	        // Empty text returns an empty map.
 	        contentList.put(rCount, new String[] { String.valueOf(fLen), rowText });
-	        tempText = text.substring(fNum + 1);
-
-	        text = tempText;
+	        text = text.substring(fNum + 1);
 
 	        rCount++;
 	        nNum = 0;

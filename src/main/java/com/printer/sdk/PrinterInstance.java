@@ -316,8 +316,7 @@ public class PrinterInstance {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        int result = sendBytesData(data);
-        return result;
+        return sendBytesData(data);
     }
 
     /**
@@ -2602,8 +2601,7 @@ public class PrinterInstance {
         //------------------------------------------
 
 
-        byte[] cmd2 = cmd;
-        sendBytesData(cmd2);
+        sendBytesData(cmd);
         try {
             Thread.sleep(time);
         } catch (InterruptedException e) {

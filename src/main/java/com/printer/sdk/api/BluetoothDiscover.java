@@ -35,15 +35,13 @@ public class BluetoothDiscover {
 
     public static Set<BluetoothDevice> getBondedPrinters() {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        Set<BluetoothDevice> bluetoothDevices = bluetoothAdapter.getBondedDevices();
-        return bluetoothDevices;
+        return bluetoothAdapter.getBondedDevices();
     }
 
     public static BluetoothDevice getPrinter(String bdAddr) {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // Throws IllegalArgumentException unless bdAddr is a valid uppercase colon-separated
         // address.
-        BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(bdAddr);
-        return bluetoothDevice;
+        return bluetoothAdapter.getRemoteDevice(bdAddr);
     }
 }

@@ -68,8 +68,6 @@ public class BluetoothPort implements BasePrinterPort {
 
 	@Override
 	public boolean open() {
-		boolean isConneted = false;
-
 		// close() forgets the device: it is found again by its address
 		if (mDevice == null) {
 			mDevice = mAdapter.getRemoteDevice(mDeviceAddress);
@@ -80,8 +78,7 @@ public class BluetoothPort implements BasePrinterPort {
 			close();
 			mDevice = mAdapter.getRemoteDevice(mDeviceAddress);
 		}
-		isConneted = connect2Device();
-		return isConneted;
+		return connect2Device();
 	}
 
 	private boolean connect2Device() {

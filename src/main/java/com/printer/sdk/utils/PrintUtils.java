@@ -642,7 +642,7 @@ public class PrintUtils {
                     Color.blue(bitmap.getPixel(x, y)));
 
             // 灰度不大于192视为黑点
-            blackDot = gray > 192 ? false : true;
+            blackDot = gray <= 192;
 
             if (blackDot) {
                 sum |= 1 << (7 - (x % 8));

@@ -205,8 +205,7 @@ public class BluetoothPort extends PortObjects{
 			for (Iterator<BluetoothDevice> iterator = btdevice.iterator(); iterator.hasNext();) {
 				BluetoothDevice bt = iterator.next();
 				// Each entry has the form "name,address;".
-				String strNames = bt.getName() + "," + bt.getAddress() + ";";
-				strValue.add(strNames);
+				strValue.add(bt.getName() + "," + bt.getAddress() + ";");
 			}
 		}
 		return strValue;
