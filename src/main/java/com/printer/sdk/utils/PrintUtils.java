@@ -289,9 +289,9 @@ public class PrintUtils {
         int bh = bitmap.getHeight();
 
         // 顶部空行数（不打印，用作走纸）
-        int i0_count = 0;
+        int frontBlankRows = 0;
         // 先统计尾部空行数，之后为需要打印的真实行数
-        int i1_count = 0;
+        int printRows = 0;
 
         boolean isfront = true;
         // 最后一个顶部空行的行号
@@ -301,10 +301,10 @@ public class PrintUtils {
 
         try {
             for (int i = 0; i < bh; i++) {
-                byte[] i1 = bitmapRowToBytesArrayNoPressed(bitmap, i);
+                byte[] rowBytes = bitmapRowToBytesArrayNoPressed(bitmap, i);
                 // A blank row comes back as ORDER_ONE_LINE, the only two-byte result starting with
                 // 0x15; data rows start with 0x16, so length plus first byte tells them apart.
-                if (i1.length != 2 || i1[0] != 0x15) {
+                if (rowBytes.length != 2 || rowBytes[0] != 0x15) {
                     // Blank rows between data rows are held back and written only once a later
                     // data row appears, so trailing blank rows are never sent.
                     while (change > 0) {
@@ -312,12 +312,12 @@ public class PrintUtils {
                         change--;
                     }
                     isfront = false;
-                    baos.write(i1);
+                    baos.write(rowBytes);
                 } else {
                     // Leading blank rows are never written; the printer is told their count
                     // through sL and sH instead.
                     if (isfront) {
-                        i0_count++;
+                        frontBlankRows++;
                         frontEnd = i;
                     } else {
                         change++;
@@ -327,22 +327,22 @@ public class PrintUtils {
             // 统计尾部空白行数
 
             for (int i = bh - 1; i > frontEnd; i--) {
-                byte[] i1 = bitmapRowToBytesArrayNoPressed(bitmap, i);
-                if (i1.length != 2 || i1[0] != 0x15) {
+                byte[] rowBytes = bitmapRowToBytesArrayNoPressed(bitmap, i);
+                if (rowBytes.length != 2 || rowBytes[0] != 0x15) {
                     break;
                 }
-                i1_count++;
+                printRows++;
             }
 
-            // From here i1_count holds the rows actually sent, e.g. 240 rows with 10 leading and
+            // From here printRows holds the rows actually sent, e.g. 240 rows with 10 leading and
             // 30 trailing blanks gives 200.
-            i1_count = bh - i0_count - i1_count;
+            printRows = bh - frontBlankRows - printRows;
 
             // Split into low and high byte, e.g. 300 rows gives nL 44 and nH 1.
-            int nL = i1_count % 256; // 打印行数低字节
-            int nH = i1_count / 256;
-            int sL = i0_count % 256; // 顶部空行数低字节
-            int sH = i0_count / 256;
+            int nL = printRows % 256; // 打印行数低字节
+            int nH = printRows / 256;
+            int sL = frontBlankRows % 256; // 顶部空行数低字节
+            int sH = frontBlankRows / 256;
 
             int D1 = 0;
             int D2 = 0;
@@ -483,22 +483,21 @@ public class PrintUtils {
 
         // Width in bytes, one byte per 8 pixels, e.g. a 384 x 100 image needs 4800 data bytes
         // after the 7-byte header.
-        int nH = bitmap.getWidth() / 8;
-        int nL = h0;
+        int widthBytes = w0 / 8;
 
-        int dataLength = nH * nL;
+        int dataLength = widthBytes * h0;
 
         byte[] data = new byte[dataLength + 7];
 
         data[0] = 0x1B;
         data[1] = (byte) 0xFE;
         data[2] = (byte) position;
-        data[3] = (byte) (nH % 256);
-        data[4] = (byte) (nH / 256);
-        data[5] = (byte) (nL % 256);
-        data[6] = (byte) (nL / 256);
+        data[3] = (byte) (widthBytes % 256);
+        data[4] = (byte) (widthBytes / 256);
+        data[5] = (byte) (h0 % 256);
+        data[6] = (byte) (h0 / 256);
 
-        int zeroCount = 7;
+        int index = 7;
         int temp = 0;
 
         //循环图片的y轴
@@ -508,11 +507,11 @@ public class PrintUtils {
             //循环图片的x轴
             for (int x = 0; x < w0; x++) {
                 //取得当前像素点
-                int touchColor = bitmap.getPixel(x, y);
+                int color = bitmap.getPixel(x, y);
                 //获取R G B三像素
-                int red = Color.red(touchColor);
-                int green = Color.green(touchColor);
-                int blue = Color.blue(touchColor);
+                int red = Color.red(color);
+                int green = Color.green(color);
+                int blue = Color.blue(color);
                 //根据以上三个像素，生成灰度
                 int px = PrintUtils.toGray(red, green, blue);
                 // 灰度不大于192视为黑点
@@ -523,7 +522,7 @@ public class PrintUtils {
 
                 // 每满8个像素写入一个字节
                 if (((x + 1) % 8) == 0) {
-                    data[zeroCount++] = (byte) temp;
+                    data[index++] = (byte) temp;
                     temp = 0;
                 }
             }
@@ -569,19 +568,19 @@ public class PrintUtils {
     }
 
     public static byte[] bitmapRowToBytesArrayNoPressed(Bitmap bitmap, int row) {
-        int bitmapBytesWith = bitmap.getWidth();
+        int bitmapWidth = bitmap.getWidth();
 
         // Rows are cut at 384 dots, which is 48 bytes, the same as MAX_WIDTH.
-        int useRowWith = bitmapBytesWith >= 384 ? 384 : bitmapBytesWith;
+        int rowWidth = bitmapWidth >= 384 ? 384 : bitmapWidth;
 
         // 宽度不足384点时左侧补零的字节数
-        int x = (bitmapBytesWith >= 384 ? 0 : 48 - bitmapBytesWith / 8);
+        int x = (bitmapWidth >= 384 ? 0 : MAX_WIDTH - bitmapWidth / 8);
 
-        int currentRowByteLength = useRowWith / 8;
+        int currentRowByteLength = rowWidth / 8;
 
         byte[] rowData = new byte[currentRowByteLength];
 
-        pixelToByteArray(useRowWith, bitmap, row, rowData);
+        pixelToByteArray(rowWidth, bitmap, row, rowData);
 
         int max = rowData.length - 1; // 可用的最大数值
 
@@ -623,7 +622,7 @@ public class PrintUtils {
         return (grey >> 16) & 0xFF;
     }
 
-    private static void pixelToByteArray(int useRowWith, Bitmap bitmap, int y,
+    private static void pixelToByteArray(int rowWidth, Bitmap bitmap, int y,
                                          byte[] rowData) {
 
         int sum = 0; // 当前正在拼接的字节
@@ -634,7 +633,7 @@ public class PrintUtils {
         boolean blackDot;
 
         // 循环横向点数
-        for (int x = 0; x < useRowWith; x++) {
+        for (int x = 0; x < rowWidth; x++) {
             // Pixels past the last full group of 8 are never stored, since a byte is written only
             // when x + 1 is a multiple of 8.
             gray = PrintUtils.toGray(Color.red(bitmap.getPixel(x, y)),
