@@ -12,15 +12,15 @@ import java.io.InputStream;
 public class regoUpdate 
 {
 	private PortObjects port = new SerialPort();
-	private byte[] comein = { 0x1B, 0x09, 0x1B, (byte) 0xFA, 0x75, 0x70, 0x67, 0x72, 0x61, 0x64, 0x65 };
+	private byte[] enterUpgrade = { 0x1B, 0x09, 0x1B, (byte) 0xFA, 0x75, 0x70, 0x67, 0x72, 0x61, 0x64, 0x65 };
 	private byte[] send = { 0x55 };
 	private byte[] end = { 0x32 };
-	private byte[] reardy = { 0x31 };
+	private byte[] ready = { 0x31 };
 	private byte[] query = { 0x1D, 0x49, 0x41 };
 	private byte[] self = { 0x1D, 0x28, 0x41, 0x02, 0x00, 0x00, 0x02 };
 
 	private byte[] rev;
-	private YModem mo;
+	private YModem yModem;
 	boolean sendt = true;
 	int result = 0;
 	Context mContext;
@@ -68,18 +68,18 @@ public class regoUpdate
 	// returns 0 if the port can't be opened, 3 if the upgrade command can't be sent,
 	// otherwise the result of the firmware transfer
 	public int UpdatePrinter(String strport,InputStream fileIn) {
-		// updataMode reports success as -2, and only then does the firmware transfer run.
-		int state = updataMode(strport);
+		// updateMode reports success as -2, and only then does the firmware transfer run.
+		int state = updateMode(strport);
 		if (state== -2) {
 			state =updatePrinter(false,fileIn,strport);
 		}
 		return state;
 	}
 
-	private int updataMode(String strport){
+	private int updateMode(String strport){
 		int res = 0;
 		if (port.OpenPort(strport,per)== 1) {
-			if (port.WriteToPort(comein, 0, comein.length) == comein.length) {
+			if (port.WriteToPort(enterUpgrade, 0, enterUpgrade.length) == enterUpgrade.length) {
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
@@ -121,7 +121,7 @@ public class regoUpdate
 		// The order is 0x55, then 0x31, then the YModem transfer, then 0x32 only when send
 		// returned -2.
 		if(res==0) {
-			port.WriteToPort(reardy, 0, reardy.length);
+			port.WriteToPort(ready, 0, ready.length);
 			Log.d("updata", "4 writer 0x31 ");
 			try {
 				Thread.sleep(2000);
@@ -129,10 +129,10 @@ public class regoUpdate
 			}
 			port.ReadFromPort(rev);
 			// YModem uses the port's raw streams directly, not ReadFromPort or WriteToPort.
-			mo = new YModem(port.mInputStream, port.mOutputStream);
-			res= mo.send(fileIn);
+			yModem = new YModem(port.mInputStream, port.mOutputStream);
+			res= yModem.send(fileIn);
 			if(res==-2) {
-				port.WriteToPort(new byte[]{0x32}, 0, 1);
+				port.WriteToPort(end, 0, end.length);
 			}
 			Log.d("updata", "5 writer 0x32 ");
 			port.ReadFromPort(clear);

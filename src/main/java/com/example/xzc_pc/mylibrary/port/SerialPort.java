@@ -55,7 +55,7 @@ public class SerialPort extends PortObjects implements BasePrinterPort {
     public int OpenPort(String port, boolean pre) {
         mPortOpened = false;
         File device;
-        FileDescriptor mFd;
+        FileDescriptor fd;
 
         String[] strList = port.split(":");
         if (strList.length < 2 || !strList[1].trim().matches("\\d+")) return 0;
@@ -85,13 +85,13 @@ public class SerialPort extends PortObjects implements BasePrinterPort {
                 }
             }
         }
-        mFd = open(device.getAbsolutePath(), baudrate, mFlags);
-        if (mFd == null) {
+        fd = open(device.getAbsolutePath(), baudrate, mFlags);
+        if (fd == null) {
             return 0;
         }
-        mInputStream = new FileInputStream(mFd);
+        mInputStream = new FileInputStream(fd);
         // Both streams share one descriptor.
-        mOutputStream = new FileOutputStream(mFd);
+        mOutputStream = new FileOutputStream(fd);
         mPortOpened = true;
         return 1;
     }
@@ -105,10 +105,10 @@ public class SerialPort extends PortObjects implements BasePrinterPort {
     }
 
     @Override
-    public int WriteToPort(byte[] btBuffer, int statrt, int length) {
+    public int WriteToPort(byte[] btBuffer, int start, int length) {
         if (mPortOpened == true) {
             try {
-                mOutputStream.write(btBuffer, statrt, length);
+                mOutputStream.write(btBuffer, start, length);
                 return length;
             } catch (IOException e) {
                 e.printStackTrace();
