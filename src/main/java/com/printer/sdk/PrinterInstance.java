@@ -491,10 +491,10 @@ public class PrinterInstance {
 
         // 获取对应尺寸大小的字体信息
 
-        LabelPrint.FontSize FS = new LabelPrint.FontSize();
-        FS.getFontAndSize(font_size);
-        int font = FS.getFont();
-        int size = FS.getSize();
+        LabelPrint.FontSize fontSize = new LabelPrint.FontSize();
+        fontSize.getFontAndSize(font_size);
+        int font = fontSize.getFont();
+        int size = fontSize.getSize();
 
         if (underline < 0 || underline > 2){
             underline = 0 ;
@@ -1161,16 +1161,16 @@ public class PrinterInstance {
             if (isReadable) {
                 readable = 1;
             }
-            int rotate1 = 0;
+            int degrees = 0;
             if (rotate == PRotate.Rotate_90) {
-                rotate1 = 90;
+                degrees = 90;
             } else if (rotate == PRotate.Rotate_180) {
-                rotate1 = 180;
+                degrees = 180;
             } else if (rotate == PRotate.Rotate_270) {
-                rotate1 = 270;
+                degrees = 270;
             }
             int result = printText(LabelPrint.label_put_drawBarcodeTSPL(start_x, start_y, codeType, height, readable,
-                    rotate1, narrowWidth, wideWidth, content));
+                    degrees, narrowWidth, wideWidth, content));
             if (result == -1) {
                 throw new PrinterPortNullException("");
             } else if (result == -3) {
@@ -1187,13 +1187,13 @@ public class PrinterInstance {
                 || start_y > paperHeightTSPL || start_y == paperHeightTSPL) {
             throw new ParameterErrorException("");
         } else {
-            int rotate1 = 0;
+            int degrees = 0;
             if (rotate == PRotate.Rotate_90) {
-                rotate1 = 90;
+                degrees = 90;
             } else if (rotate == PRotate.Rotate_180) {
-                rotate1 = 180;
+                degrees = 180;
             } else if (rotate == PRotate.Rotate_270) {
-                rotate1 = 270;
+                degrees = 270;
             }
             if (type == TwoDarCodeType.QR) {
                 if (lel < 0 || lel > 3 || width < 1 || width > 6) {
@@ -1209,7 +1209,7 @@ public class PrinterInstance {
                 } else if (lel == 3) {
                     level = "";
                 }
-                printText(LabelPrint.label_put_drawQrcodeTSPL(start_x, start_y, level, width, rotate1, content));
+                printText(LabelPrint.label_put_drawQrcodeTSPL(start_x, start_y, level, width, degrees, content));
             } else if (type == TwoDarCodeType.DMATRIX) {
                 if (lel < 0 || lel == 0 || lel > paperHeightTSPL || width < 0 || width == 0 || width > paperWidthTSPL) {
                     throw new ParameterErrorException("");

@@ -103,7 +103,7 @@ public class BluetoothPort implements BasePrinterPort {
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();
 			}
-			hasError = ReTryConnect();
+			hasError = retryConnect();
 		} catch (Exception e) {
 			try {
 				if (mSocket != null) {
@@ -115,7 +115,7 @@ public class BluetoothPort implements BasePrinterPort {
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();
 			}
-			hasError = ReTryConnect();
+			hasError = retryConnect();
 		}
 
 		if (hasError == false) {
@@ -235,7 +235,7 @@ public class BluetoothPort implements BasePrinterPort {
 	}
 
 	@SuppressLint("NewApi")
-	private boolean ReTryConnect() {
+	private boolean retryConnect() {
 		XLog.i(TAG, "android SDK version is:" + Build.VERSION.SDK_INT);
 		boolean hasError = false;
 
